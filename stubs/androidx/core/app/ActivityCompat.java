@@ -1,0 +1,14 @@
+// Stand-in for androidx.core's ActivityCompat (androidx is not served here): only what the
+// project's code calls.
+package androidx.core.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ActivityCompat {
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
+        activity.startActivityForResult(intent, requestCode, options);
+    }
+}
