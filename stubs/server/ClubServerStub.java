@@ -184,7 +184,7 @@ public class ClubServerStub {
     static JsonNode required(JsonNode list, String key, Map<String, String> form, String what) {
         JsonNode found = find(list, key, form.get(key));
         if (found == null)
-            throw new IllegalArgumentException(what + " no encontrado: " + form.get(key));
+            throw new IllegalArgumentException(what + " " + form.get(key) + " no existe");
         return found;
     }
 

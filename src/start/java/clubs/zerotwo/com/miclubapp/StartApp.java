@@ -18,6 +18,7 @@ import clubs.zerotwo.com.miclubapp.wrappers.reservations.assistant.ClubReservati
 import clubs.zerotwo.com.miclubapp.wrappers.reservations.core.ClubReservationStrategy;
 import clubs.zerotwo.com.miclubapp.wrappers.reservations.services.ServiceUserCharacteristics;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -76,6 +77,10 @@ public class StartApp {
     /** Server stand-in running, member stored, current and detail reservations in place. */
     public static ClubContext prepare() throws Exception {
         ClubContext context = (ClubContext) RuntimeEnvironment.getApplication();
+        // Robolectric gives each run a new Application; the client singleton must take it.
+        Field instance = ClubServiceClient_.class.getDeclaredField("instance_");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ClubServerStub.start(new URL(context.getString(R.string.server_url)).getPort());
 
         ContentValues member = new ContentValues();
