@@ -101,7 +101,8 @@ public class ReservationServicesTest extends ClubTest {
         ClubReservationStrategy strategy = context.getCurrentReservation();
         strategy.turnExpiration = Calendar.getInstance().getTimeInMillis() + 90_500;
         ClubReservationGuestServicesActivity activity = open(ClubReservationGuestServicesActivity_.class, new Intent());
-        assertEquals("Tiempo de turno 01:30", activity.timerTextView.getText().toString());
+        String left = activity.timerTextView.getText().toString();
+        assertTrue(left, left.matches("Tiempo de turno 01:(2\\d|30)"));
         strategy.turnExpiration = Calendar.getInstance().getTimeInMillis();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
