@@ -114,15 +114,6 @@ public class ClubResDetailEditAssistantActivity extends ClubesActivity {
         parameters.add("IDSocio", mContext.getMemberInfo(null).idMember);
         parameters.add("IDAuxiliar", assistant.idMember);
         parameters.add("ListaEspera", waitingList ? "S" : "N");
-        try {
-            service.sendPostAction(this, parameters);
-            setResult(RESULT_OK, getIntent());
-            finish();
-        } catch (IOException | ClubServiceClient.TimeOutException e) {
-            showDialogResponse(getString(R.string.conection_error));
-        } catch (ClubServiceClient.ServerDataException e) {
-            showDialogResponse(e.getMessage());
-        }
-        showProgressDialog(false);
+        postEditAndFinish(service, parameters);
     }
 }

@@ -12,7 +12,6 @@ import clubs.zerotwo.com.miclubapp.wrappers.reservations.ClubReservation;
 import clubs.zerotwo.com.miclubapp.wrappers.reservations.ClubReservationMember;
 import clubs.zerotwo.com.miclubapp.wrappers.reservations.GuestParam;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,15 +118,6 @@ public class ClubResDetailEditGuestActivity extends ClubesActivity {
         }
         parameters.add("Invitados", guestParams.toString());
 
-        try {
-            service.sendPostAction(this, parameters);
-            setResult(RESULT_OK, getIntent());
-            finish();
-        } catch (IOException | ClubServiceClient.TimeOutException e) {
-            showDialogResponse(getString(R.string.conection_error));
-        } catch (ClubServiceClient.ServerDataException e) {
-            showDialogResponse(e.getMessage());
-        }
-        showProgressDialog(false);
+        postEditAndFinish(service, parameters);
     }
 }

@@ -14,12 +14,16 @@ import android.widget.Toast;
 import clubs.zerotwo.com.miclubapp.ClubContext;
 import clubs.zerotwo.com.miclubapp.R;
 import clubs.zerotwo.com.miclubapp.dialogs.AlertMessageDialogFragmentListener;
+import clubs.zerotwo.com.miclubapp.net.ClubServiceClient;
 
 import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.res.ColorRes;
+import org.springframework.util.MultiValueMap;
 
 /**
  * Base of every club screen: the club's look, the progress view and the dialogs.
@@ -107,6 +111,23 @@ public abstract class ClubesActivity extends Activity {
         new AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton(positiveText, (dialog, which) -> listener.doButtonPositive())
                 .setNegativeButton(negativeText, (dialog, which) -> listener.doButtonNegative()).show();
+    }
+
+    /**
+     * Posts an editor's change from its background method: success returns RESULT_OK and ends the
+     * screen; otherwise the error is shown and the screen stays.
+     */
+    protected void postEditAndFinish(ClubServiceClient service, MultiValueMap<String, String> parameters) {
+        try {
+            service.sendPostAction(this, parameters);
+            setResult(RESULT_OK, getIntent());
+            finish();
+        } catch (IOException | ClubServiceClient.TimeOutException e) {
+            showDialogResponse(getString(R.string.conection_error));
+        } catch (ClubServiceClient.ServerDataException e) {
+            showDialogResponse(e.getMessage());
+        }
+        showProgressDialog(false);
     }
 
     // Abre la foto en el visor del sistema.
