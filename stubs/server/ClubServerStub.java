@@ -145,7 +145,7 @@ public class ClubServerStub {
 
     /**
      * DiasVisibles dates from the day asked (today when empty); each opens DiasAnticipacion days
-     * before, at HoraApertura in the service's zone. No dates, no response.
+     * before, at HoraApertura in the service's zone. No dates, an empty list.
      */
     static JsonNode dates(JsonNode service, String from) {
         ZoneOffset zone = ZoneOffset.of(service.get("GMT").asText());
@@ -160,10 +160,9 @@ public class ClubServerStub {
                     .put("HoraInicioReserva", opening.toString().length() == 5 ? opening + ":00" : opening.toString())
                     .put("GMT", service.get("GMT").asText()).put("Disponible", open ? "S" : "N");
         }
-        if (dates.isEmpty())
-            return null;
         ArrayNode response = MAPPER.createArrayNode();
-        response.addObject().put("IDServicio", service.get("IDServicio").asText()).set("Fechas", dates);
+        if (!dates.isEmpty())
+            response.addObject().put("IDServicio", service.get("IDServicio").asText()).set("Fechas", dates);
         return response;
     }
 

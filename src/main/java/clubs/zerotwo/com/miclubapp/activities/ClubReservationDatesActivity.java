@@ -158,10 +158,9 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
             Calendar cal2 = Calendar.getInstance();
             long timeInMilis2 = cal2.getTimeInMillis();
 
-            if (response != null && response.data != null) {
+            if (response != null && response.data != null && !((List<ClubResService>) response.data).isEmpty()) {
                 List<ClubResService> listRes = (List<ClubResService>) response.data;
-                // Only the first service entry's dates are used, so the response must hold at
-                // least one entry.
+                // Only the first service entry's dates are used; an empty list counts as no data.
                 dates = listRes.get(0).dates;
 
                 String dateServer = response.date;

@@ -103,6 +103,7 @@ public class ReservationDatesTest extends ClubTest {
         openDates("99");
         assertEquals("Servicio 99 no existe", dialogMessage());
 
+        // The server answers an empty service list.
         openDates("12");
         assertEquals("No se encontró información para mostrar", dialogMessage());
 

@@ -6,6 +6,8 @@ import clubs.zerotwo.com.miclubapp.wrappers.reservations.services.ServiceCharact
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Guest entry whose toString is the JSON object for one guest.
  */
@@ -41,10 +43,10 @@ public class GuestParam {
         }
 
         // "Adicionales" is appended unquoted because jsonCharacteristics is already a JSON array.
-        String jsonGuest = "{\"IDReservaGeneralInvitado\":\"" + idReservationGeneral + "\"," +
+        String jsonGuest = "{\"IDReservaGeneralInvitado\":" + JSONObject.quote(String.valueOf(idReservationGeneral)) + "," +
 
-                "\"IDSocio\":\"" + IDSocio + "\"," +
-                "\"Nombre\":\"" + Nombre + "\"," +
+                "\"IDSocio\":" + JSONObject.quote(String.valueOf(IDSocio)) + "," +
+                "\"Nombre\":" + JSONObject.quote(String.valueOf(Nombre)) + "," +
                 "\"Adicionales\":" + jsonCharacteristics + "" +
                 "}";
 

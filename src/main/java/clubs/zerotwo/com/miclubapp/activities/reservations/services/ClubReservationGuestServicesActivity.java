@@ -285,10 +285,12 @@ public class ClubReservationGuestServicesActivity extends ClubTurnRerservationAc
 				if (result.status) {
 					textMessage = getString(R.string.success_edit_reservation);
 				}
-				// Success always finishes, because the local success text is never empty.
-				if(!TextUtils.isEmpty(textMessage)){
+				// Only success finishes; a refusal's message is shown and the screen stays.
+				if(result.status){
 					setResult(Activity.RESULT_OK,getIntent());
 					finish();
+				}else if(!TextUtils.isEmpty(textMessage)){
+					showDialogResponse(textMessage);
 				}
 			}
 

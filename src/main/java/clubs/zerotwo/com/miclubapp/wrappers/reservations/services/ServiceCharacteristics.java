@@ -10,6 +10,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Unknown JSON fields are ignored, so extra fields in a response do not fail parsing.
  */
@@ -189,9 +191,9 @@ public class ServiceCharacteristics implements Parcelable {
             }
         }
 
-        String jsonValue = "{ \"IDCaracteristica\":\"" + this.id + "\"," +
-                "\"Valores\":\"" + valuesSelectedString + "\"," +
-                "\"ValoresID\":\"" + valuesSelectedIdsString + "\"," +
+        String jsonValue = "{ \"IDCaracteristica\":" + JSONObject.quote(String.valueOf(this.id)) + "," +
+                "\"Valores\":" + JSONObject.quote(valuesSelectedString) + "," +
+                "\"ValoresID\":" + JSONObject.quote(valuesSelectedIdsString) + "," +
                 "\"Total\":\"" + getTotalCharacteristicsSelected() + "\"" +
                 "}";
 
@@ -216,11 +218,11 @@ public class ServiceCharacteristics implements Parcelable {
             }
         }
 
-        String jsonValue = "{ \"IDCaracteristica\":\"" + this.id + "\"," +
-                "\"IDReservaGeneralInvitado\":\"" + characteristicId + "\"," +
+        String jsonValue = "{ \"IDCaracteristica\":" + JSONObject.quote(String.valueOf(this.id)) + "," +
+                "\"IDReservaGeneralInvitado\":" + JSONObject.quote(String.valueOf(characteristicId)) + "," +
 
-                "\"Valores\":\"" + valuesSelectedString + "\"," +
-                "\"ValoresID\":\"" + valuesSelectedIdsString + "\"," +
+                "\"Valores\":" + JSONObject.quote(valuesSelectedString) + "," +
+                "\"ValoresID\":" + JSONObject.quote(valuesSelectedIdsString) + "," +
                 "\"Total\":\"" + getTotalCharacteristicsSelected() + "\"" +
                 "}";
 
@@ -263,7 +265,7 @@ public class ServiceCharacteristics implements Parcelable {
     }
     /**
      * Replaces any earlier selection. valuesIds is split on commas and each id is looked up in
-     * values, in that order, so "4,7" adds two entries.
+     * values, in that order, so "4,7" adds two entries; an id that values lacks adds none.
      */
     public void setupValuesUser(ServiceUserCharacteristics values){
         // seteamos todos los valores
@@ -273,7 +275,9 @@ public class ServiceCharacteristics implements Parcelable {
         String[] idsFind = values.valuesIds.split(",");
         for(String id : idsFind){
             ServiceCharacteristicValue valueFind = findValueId(id);
-            valueSelected.add(valueFind);
+            if( valueFind != null ){
+                valueSelected.add(valueFind);
+            }
         }
     }
 

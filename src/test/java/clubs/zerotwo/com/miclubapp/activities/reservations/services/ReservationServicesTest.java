@@ -169,5 +169,15 @@ public class ReservationServicesTest extends ClubTest {
         JsonNode plain = MAPPER.readTree(new GuestParam("101", "Luis Perez", guest.serviceCharacteristics).toString());
         assertEquals(2, plain.get("Adicionales").size());
         assertFalse(plain.get("Adicionales").get(0).has("IDReservaGeneralInvitado"));
+
+        // A typed name keeps its quotes and backslashes as text.
+        assertEquals("Luis \"Lucho\" \\ Perez", MAPPER.readTree(new GuestParam("101", "Luis \"Lucho\" \\ Perez", null).toString()).get("Nombre").asText());
+        // Stored ids that the values lack select nothing for them.
+        ClubReservationMember stale = new ClubReservationMember("901", "102", "Ana Gomez",
+                List.of(new ServiceUserCharacteristics("1", "Raqueta,Vieja", "11,99"), new ServiceUserCharacteristics("2", "", "")));
+        stale.initCharacteristicsToGuest(characteristics());
+        assertEquals("Raqueta", stale.serviceCharacteristics.get(0).getCharacteristicsDesc());
+        assertEquals("", stale.serviceCharacteristics.get(1).getCharacteristicsDesc());
+        assertEquals("11", MAPPER.readTree(stale.getJsonFormatCharacterists()).get(0).get("ValoresID").asText());
     }
 }
