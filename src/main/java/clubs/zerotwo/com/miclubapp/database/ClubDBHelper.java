@@ -343,7 +343,7 @@ public class ClubDBHelper extends SQLiteOpenHelper {
      * did not exist in an older schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SQL_DELETE_SPLASH_APP);
         db.execSQL(SQL_DELETE_MEMBER);
         db.execSQL(SQL_DELETE_MEMBER_FAMILY);

@@ -203,7 +203,7 @@ public class ServiceCharacteristics implements Parcelable {
     /**
      * Same output as getCharacteristicJson(), plus IDReservaGeneralInvitado set to the argument.
      */
-    public String getCharacteristicJson(String characteristicId){
+    public String getCharacteristicJson(String guestId){
         String valuesSelectedString = "";
         String valuesSelectedIdsString = "";
         if( valueSelected != null && valueSelected.size() > 0 ){
@@ -219,7 +219,7 @@ public class ServiceCharacteristics implements Parcelable {
         }
 
         String jsonValue = "{ \"IDCaracteristica\":" + JSONObject.quote(String.valueOf(this.id)) + "," +
-                "\"IDReservaGeneralInvitado\":" + JSONObject.quote(String.valueOf(characteristicId)) + "," +
+                "\"IDReservaGeneralInvitado\":" + JSONObject.quote(String.valueOf(guestId)) + "," +
 
                 "\"Valores\":" + JSONObject.quote(valuesSelectedString) + "," +
                 "\"ValoresID\":" + JSONObject.quote(valuesSelectedIdsString) + "," +
