@@ -150,13 +150,9 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
 
         try {
             //Obtengo el offset con respecto a la hora del telefono.
-            Calendar cal = Calendar.getInstance();
-            long timeInMilis = cal.getTimeInMillis();
-
             ClubServerResponse response = service.getDates(mService.id, dateFilter, "", member.idMember);
 
-            Calendar cal2 = Calendar.getInstance();
-            long timeInMilis2 = cal2.getTimeInMillis();
+            long timeInMilis = Calendar.getInstance().getTimeInMillis();
 
             if (response != null && response.data != null && !((List<ClubResService>) response.data).isEmpty()) {
                 List<ClubResService> listRes = (List<ClubResService>) response.data;
@@ -176,7 +172,7 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
                     // after the response arrived. Example: server "2000-01-01 10:00:05.000", phone
                     // 10:00:02.000, giving 10:00:04.300 and an offset of +2300 ms. If parsing
                     // fails, the previous offset (initially 0) stays.
-                    offSetMillisServerPhone = serverCal.getTimeInMillis() - timeInMilis2;
+                    offSetMillisServerPhone = serverCal.getTimeInMillis() - timeInMilis;
 
                 } catch (ParseException e) {
                     e.printStackTrace();
