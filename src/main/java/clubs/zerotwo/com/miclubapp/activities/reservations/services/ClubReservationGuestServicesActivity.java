@@ -231,7 +231,7 @@ public class ClubReservationGuestServicesActivity extends ClubTurnRerservationAc
 			if(!TextUtils.isEmpty(mService.idReservation)){
 				parameters.add("IDReserva", mService.idReservation);
 			}
-			List<GuestParam> mGuestList = new ArrayList<>();
+			List<GuestParam> guestParams = new ArrayList<>();
 			if(!mService.isInGroup) {
 				// Outside a group the general guest id is sent empty, and every external and
 				// member guest is sent in Invitados.
@@ -244,7 +244,7 @@ public class ClubReservationGuestServicesActivity extends ClubTurnRerservationAc
 					if (mService.guestExternList != null) {
 						for (int i = 0; i < mService.guestExternList.size(); i++) {
 							ClubReservationMember guest = mService.guestExternList.get(i);
-							mGuestList.add(new GuestParam(
+							guestParams.add(new GuestParam(
 									guest.idReservationGeneral, guest.idMember,guest.memberName,guest.getCharacteristicsToPaint()
 							));
 						}
@@ -252,7 +252,7 @@ public class ClubReservationGuestServicesActivity extends ClubTurnRerservationAc
 					if (mService.guestMemberList != null) {
 						for (int i = 0; i < mService.guestMemberList.size(); i++) {
 							ClubReservationMember guest = mService.guestMemberList.get(i);
-							mGuestList.add(
+							guestParams.add(
 									new GuestParam(
 											guest.idReservationGeneral, guest.idMember,guest.memberName,guest.getCharacteristicsToPaint()
 									)
@@ -265,7 +265,7 @@ public class ClubReservationGuestServicesActivity extends ClubTurnRerservationAc
 				// in setAdapter.
 				if(mService.serviceMemberReservation!=null){
 					parameters.add("IDReservaGeneralInvitado",idGeneralReservationMemberGuest);
-					mGuestList.add(
+					guestParams.add(
 							new GuestParam(
 									idGeneralReservationMemberGuest, mService.serviceMemberReservation.idMember,mService.serviceMemberReservation.memberName,mService.serviceMemberReservation.getCharacteristicsToPaint()
 							)
@@ -274,8 +274,8 @@ public class ClubReservationGuestServicesActivity extends ClubTurnRerservationAc
 			}
 			// Invitados is always sent. With no guests it is "[]". Otherwise ArrayList.toString
 			// wraps the elements in brackets, joined by ", ".
-			if(mGuestList.size()>0) {
-				parameters.add("Invitados", mGuestList.toString());
+			if(guestParams.size()>0) {
+				parameters.add("Invitados", guestParams.toString());
 			}else{
 				parameters.add("Invitados", "[]");
 			}
