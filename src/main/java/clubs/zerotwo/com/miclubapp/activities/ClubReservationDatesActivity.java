@@ -71,7 +71,7 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
 
     Calendar serverCal;
     long offSetMillisServerPhone;
-    SimpleDateFormat shdfmillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class ClubReservationDatesActivity extends ClubTurnRerservationActivity {
 
                 serverCal = Calendar.getInstance();
                 try {
-                    Date serverTimeDate = shdfmillis.parse(dateServer);
+                    Date serverTimeDate = serverDateFormat.parse(dateServer);
 
                     serverCal.setTime(serverTimeDate);
                     serverCal.add(Calendar.MILLISECOND, -700); //Siempre le descontamos 700 millis.
