@@ -157,7 +157,7 @@ public class ClubServerStub {
             LocalDate openingDay = date.minusDays(service.get("DiasAnticipacion").asInt());
             boolean open = !LocalDateTime.now(zone).isBefore(openingDay.atTime(opening));
             dates.addObject().put("Fecha", date.toString()).put("FechaInicioReserva", openingDay.toString())
-                    .put("HoraInicioReserva", opening.toString().length() == 5 ? opening + ":00" : opening.toString())
+                    .put("HoraInicioReserva", opening.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
                     .put("GMT", service.get("GMT").asText()).put("Disponible", open ? "S" : "N");
         }
         ArrayNode response = MAPPER.createArrayNode();
